@@ -1,0 +1,105 @@
+package com.norletor.catalogs.adapters;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norletor.catalogs.CatalogActivity;
+import com.norletor.catalogs.R;
+import com.norletor.catalogs.processing.Settings;
+import com.norletor.catalogs.structure.Flyer;
+
+/**
+ * Shows each page as a WebView holding one image. In flyer mode pages come from
+ * Settings.main_offers; otherwise they are the numbered pictures of selectedFyler.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+	int offer_index;
+	boolean flyer;
+	Flyer selectedFyler;
+	CatalogActivity activity;
+	private ProgressBar proBar;
+
+	public ViewPagerAdapter(CatalogActivity activity, int offer_index, boolean flyer, Flyer selectedFyler) {
+		this.offer_index = offer_index;
+		this.flyer = flyer;
+		this.selectedFyler = selectedFyler;
+		this.activity = activity;
+	}
+
+
+	@Override
+	public int getCount() {
+		// Flyer mode has one page per main offer. Otherwise pics_no is parsed, so a non-numeric
+		// value throws NumberFormatException.
+		if (flyer)
+			return Settings.main_offers.size();
+		else
+			return Integer.parseInt(selectedFyler.pics_no);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup arg0, int arg1) {
+
+		WebView webview = new WebView(activity);
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setBuiltInZoomControls(true);
+
+		String imageUrl;
+		if (flyer) {
+			imageUrl = activity.getResources().getString(R.string.offers_url) + Settings.main_offers.get(arg1).thumb_name;
+		} else {
+			// Picture files are numbered from 1, so position 0 loads "<id>/1.jpg".
+			imageUrl = activity.getResources().getString(R.string.offers_url) + selectedFyler.id + "/" + (arg1 + 1) + ".jpg";
+		}
+		String image = "<html><head>"
+				// viewport meta tag makes the image fit the page
+				+ "<title>Example</title><meta name=\"viewport\"\"content=\"width=100%, initial-scale=0.0 \" />"
+				+ "</head><body><center>" + "<img width=\"100%\" src=\"" + imageUrl
+				+ "\" />" + "</center></body></html>";
+
+		webview.loadData(image, "text/html", null);
+		// The bar belongs to the activity, so every page's load drives the same bar.
+		proBar = activity.findViewById(R.id.progressBar1);
+		proBar.setMax(100);
+		arg0.addView(webview, 0);
+		webview.setWebChromeClient(new WebChromeClient() {
+			public void onProgressChanged(WebView view, int progress) {
+				// Progress below 100 shows the bar again after an earlier page hid it at 100.
+				if (progress < 100 && proBar.getVisibility() == ProgressBar.GONE) {
+					proBar.setVisibility(ProgressBar.VISIBLE);
+				}
+				proBar.setProgress(progress);
+				if (progress == 100) {
+					proBar.setVisibility(ProgressBar.GONE);
+				}
+			}
+		});
+		return webview;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+		((ViewPager) arg0).removeView((View) arg2);
+
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		// Each page object is its WebView itself.
+		return arg0 == ((View) arg1);
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+}
