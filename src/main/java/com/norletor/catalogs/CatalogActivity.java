@@ -159,6 +159,7 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 		findViewById(R.id.img_offshare_whats).setOnClickListener(this);
 		findViewById(R.id.img_offshare_twit).setOnClickListener(this);
 		findViewById(R.id.img_offshare_gplus).setOnClickListener(this);
+		findViewById(R.id.layout_cat_order).setOnClickListener(this);
 		//custom Fonts
 		((TextView)findViewById(R.id.txt_indicator)).setTypeface(CompaniesActivity.custom_font);
 
@@ -286,9 +287,7 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 							"Please Wait..", true);
 					dialog.setCancelable(true);
 					dialog.show();
-					// Page URL uses the flyer id and the 1-based page, e.g. id 42 at item 0 gives
-					// offers_url + "42/1.jpg".
-					String url = getResources().getString(R.string.offers_url)+selectedFlyer.id+"/"+(myPager.getCurrentItem()+1)+".jpg";
+					String url = pageUrl();
 					// create ConnectionHandler with a callback (ResponseHandler) that receives the
 					// retrieved image, then fetch the url.
 					ConnectionHandler connHandler = new ConnectionHandler
@@ -433,7 +432,7 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 		dialog = ProgressDialog.show(this, "", "Please Wait..", true);
 		dialog.setCancelable(true);
 		dialog.show();
-		String url = getResources().getString(R.string.offers_url)+selectedFlyer.id+"/"+(myPager.getCurrentItem()+1)+".jpg";
+		String url = pageUrl();
 		// create ConnectionHandler with a callback (ResponseHandler) that receives the
 		// retrieved image, then fetch the url.
 		ConnectionHandler connHandler = new ConnectionHandler
@@ -441,6 +440,16 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 		connHandler.bitmap(url);
 	}
 	
+	/**
+	 * The shown page's image. A flyer page uses the flyer id and the 1-based page, e.g. id 42 at
+	 * item 0 gives offers_url + "42/1.jpg"; in main-offers mode it is that offer's image.
+	 */
+	private String pageUrl(){
+		if(selectedFlyer == null)
+			return getResources().getString(R.string.offers_url)+Settings.main_offers.get(myPager.getCurrentItem()).thumb_name;
+		return getResources().getString(R.string.offers_url)+selectedFlyer.id+"/"+(myPager.getCurrentItem()+1)+".jpg";
+	}
+
 	public void share(Intent shareIntent){
 	    // Text-only share with the store link for this package.
 	    String APP_URL= "https://play.google.com/store/apps/details?id="+getPackageName();	    

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norletor.catalogs.adapters.ImgAdapter_CatalogGrid;
 import com.norletor.catalogs.processing.Settings;
+import com.norletor.catalogs.structure.Flyer;
 
 /**
  * Shows a grid of flyer thumbnails; tapping one opens CatalogActivity.
@@ -64,13 +65,17 @@ public class CatalogGridActivity extends Activity{
 	    		// skips it.
 	    		finish();
 	    		Intent intent=new Intent(CatalogGridActivity.this,CatalogActivity.class);
-	    		intent.putExtra("offer_id",offer_id);
-	    		intent.putExtra("noOfPics",noOfPics);
+	    		Flyer offer = new Flyer();
+	    		offer.id = offer_id;
+	    		offer.pics_no = "" + noOfPics;
+	    		intent.putExtra("selected_flyer",offer);
+	    		intent.putExtra("flyer",false);
 	    		// position is the 0-based index of the tapped thumbnail.
-	    		intent.putExtra("curPageIndex",position);
+	    		intent.putExtra("page_index",position);
 	    		startActivity(intent);
             }
         });
+		if(Settings.enableBanners){loadAdMobBanner();}
 	}
 
 	/**

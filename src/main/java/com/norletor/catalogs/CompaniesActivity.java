@@ -127,6 +127,7 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
             e.printStackTrace();
         }
 
+        initAndLoadMobAd();
         recyclerView = findViewById(R.id.recyclerView_comps);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);

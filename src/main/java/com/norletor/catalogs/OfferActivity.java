@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norletor.catalogs.processing.ConnectionHandler;
 import com.norletor.catalogs.processing.ResponseHandler;
+import com.norletor.catalogs.processing.Settings;
 import com.norletor.catalogs.structure.Offer;
 
 public class OfferActivity extends Activity implements ImageLoadingListener, View.OnClickListener
@@ -30,8 +31,9 @@ public class OfferActivity extends Activity implements ImageLoadingListener, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer);
         // Defaults to 0 when the extra is missing. It is forwarded to CatalogActivity under the
-        // key offerIndex.
+        // key page_index.
         offer_index = getIntent().getIntExtra("offer_index", 0);
+        curOffer = Settings.main_offers.get(offer_index);
         
         ConnectionHandler conn = new ConnectionHandler(handler);
         conn.get(getResources().getString(R.string.url) + "/andr/offviews.php?d=" + curOffer.id);
@@ -96,14 +98,14 @@ public class OfferActivity extends Activity implements ImageLoadingListener, Vie
             // The thumbnail and the watch row lead to the same catalog screen.
             case R.id.watch_layout:
                	Intent toCatalog = new Intent(this, CatalogActivity.class);
-               	toCatalog.putExtra("offerIndex", offer_index);
+               	toCatalog.putExtra("page_index", offer_index);
                	startActivity(toCatalog);  
                 break;
             case R.id.share_layout:
                 share();
                 break;
             case R.id.layout_offers:
-                Intent comp = new Intent(this, SelectedFlyerActivity.class);
+                Intent comp = new Intent(this, FlyersActivity.class);
                 // The market's id and name travel under the keys country_id and country_name.
                 comp.putExtra("country_id", curOffer.market_id);
                 comp.putExtra("country_name", curOffer.market_name);

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norletor.catalogs.CatalogActivity;
-import com.norletor.catalogs.MainTab;
+import com.norletor.catalogs.HotDealsActivity;
 import com.norletor.catalogs.R;
 import com.norletor.catalogs.SplashActivity;
 import com.norletor.catalogs.processing.Settings;
@@ -144,9 +144,9 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 
 	@Override
 	public void onClick(View v) {
-		// The intent is built with MainTab.instance but started from this view's own context.
-		Intent i = new Intent(MainTab.instance, CatalogActivity.class);
-		i.putExtra("offer_index",offer_index);
+		// The intent is built with HotDealsActivity.instance but started from this view's own context.
+		Intent i = new Intent(HotDealsActivity.instance, CatalogActivity.class);
+		i.putExtra("page_index",offer_index);
 		i.putExtra("flyer",true);
 		getContext().startActivity(i);
 		

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.norletor.catalogs.MainTab;
+import com.norletor.catalogs.HotDealsActivity;
 import com.norletor.catalogs.R;
 import com.norletor.catalogs.processing.ConnectionHandler;
 import com.norletor.catalogs.processing.ResponseHandler;
@@ -35,8 +35,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     .appendQueryParameter("app", getResources().getString(R.string.gcm_app_Name));
 
             // The reply is handled on the main looper under the "Register" tag, with
-            // MainTab.instance as context.
-            ResponseHandler responseHandler = new ResponseHandler(MainTab.instance, "Register", Looper.getMainLooper());
+            // HotDealsActivity.instance as context.
+            ResponseHandler responseHandler = new ResponseHandler(HotDealsActivity.instance, "Register", Looper.getMainLooper());
             ConnectionHandler conHan = new ConnectionHandler(responseHandler);
             conHan.post(getResources().getString(R.string.register_url), uriBuilder);
 

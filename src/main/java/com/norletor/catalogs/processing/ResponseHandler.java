@@ -10,6 +10,7 @@ import com.norletor.catalogs.BuyActivity;
 import com.norletor.catalogs.CatalogActivity;
 import com.norletor.catalogs.CompaniesActivity;
 import com.norletor.catalogs.FlyersActivity;
+import com.norletor.catalogs.HotDealsActivity;
 import com.norletor.catalogs.SellersActivity;
 import com.norletor.catalogs.SettingsActivity;
 import com.norletor.catalogs.SplashActivity;
@@ -70,6 +71,8 @@ public class ResponseHandler extends Handler {
             ((SplashActivity)parent).loadMainActivity();
         } else if (con_tag.equals("companies")) {
             ((CompaniesActivity) parent).loadFinished((String) msg.obj);
+        } else if (con_tag.equals("MainTab")) {
+            ((HotDealsActivity) parent).loadFinished((String) msg.obj);
         } else if (con_tag.equals("country_flyers")) {
             ((FlyersActivity) parent).loadFinished((String) msg.obj);
         } else if (con_tag.equals("Areas")) {

@@ -1,0 +1,5 @@
+package com.norletor.catalogs.structure;
+
+public class Company {
+    public String id, name;
+}

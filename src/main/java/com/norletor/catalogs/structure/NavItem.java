@@ -1,0 +1,6 @@
+package com.norletor.catalogs.structure;
+
+public class NavItem {
+    public String mTitle, mSubtitle;
+    public int mIcon, fontColor;
+}

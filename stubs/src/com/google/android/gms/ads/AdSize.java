@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdSize; holds a width and height in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        int height = width <= 400 ? 50 : 90;
+        return new AdSize(width, height);
+    }
+}
