@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.norletor.catalogs.processing.Settings;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +35,7 @@ public class TestBackend {
         Settings.firstRun = true;
         Settings.countryCode = "22";
         Settings.english = 0;
+        FirebaseMessaging.getInstance().topics.clear();
     }
 
     public static void waitFor(BooleanSupplier done) throws Exception {
