@@ -26,6 +26,7 @@ public class BackendServer {
 	public static final Map<String, Integer> flyerViews = new ConcurrentHashMap<>();
 	public static final Map<String, Integer> offerViews = new ConcurrentHashMap<>();
 	public static final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
+	public static volatile String lastQuery;
 
 	private static final List<String[]> rows = new ArrayList<>();
 	private static String config = "0";
@@ -86,6 +87,7 @@ public class BackendServer {
 				send(ex, 200, "image/jpeg", jpeg);
 				return;
 			}
+			lastQuery = ex.getRequestURI().getRawQuery();
 			String reply = reply(path, q, ex);
 			if (reply == null) {
 				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
