@@ -15,10 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.nostra13.universalimageloader.core.*;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.nostra13.universalimageloader.core.listener.*;
 import com.norletor.catalogs.processing.Settings;
 import com.norletor.catalogs.structure.*;
 
@@ -35,20 +31,14 @@ import backend.BackendServer;
 /** Jobs 3 (companies) and 4 (a company's flyers). */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
-    static List<String> urls = new ArrayList<>();
+    static List<String> urls;
     Context app = RuntimeEnvironment.getApplication();
     String firstQuery, store = "play.google.com/store/apps/details?id=com.norletor.catalogs";
 
     @Before
     public void setUp() {
         TestBackend.reset();
-        urls.clear();
-        // records each image address asked for, loads nothing
-        SplashActivity.imageLoader = new ImageLoader() {
-            public void displayImage(String u, ImageAware a, DisplayImageOptions o, ImageSize s, ImageLoadingListener l, ImageLoadingProgressListener p) {
-                urls.add(u);
-            }
-        };
+        urls = TestBackend.recordImages();
     }
 
     @After

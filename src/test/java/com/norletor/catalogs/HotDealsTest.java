@@ -12,10 +12,6 @@ import android.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.nostra13.universalimageloader.core.*;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.nostra13.universalimageloader.core.listener.*;
 import com.norletor.catalogs.cusviews.main_offer_view;
 import com.norletor.catalogs.processing.Settings;
 import com.norletor.catalogs.structure.*;
@@ -31,18 +27,12 @@ import backend.BackendServer;
 /** Jobs 8 (hot deals), 9 (offer details) and 10 (offer page grid). */
 @RunWith(RobolectricTestRunner.class)
 public class HotDealsTest {
-    static List<String> urls = new ArrayList<>();
+    static List<String> urls;
 
     @Before
     public void setUp() {
         TestBackend.reset();
-        urls.clear();
-        // records each image address asked for, loads nothing
-        SplashActivity.imageLoader = new ImageLoader() {
-            public void displayImage(String u, ImageAware a, DisplayImageOptions o, ImageSize s, ImageLoadingListener l, ImageLoadingProgressListener p) {
-                urls.add(u);
-            }
-        };
+        urls = TestBackend.recordImages();
     }
 
     @After

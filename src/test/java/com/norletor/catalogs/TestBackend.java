@@ -10,6 +10,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.norletor.catalogs.processing.Settings;
 import com.sun.net.httpserver.HttpServer;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,6 +54,17 @@ public class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Puts in an image loader that records each address asked for and loads nothing. */
+    public static List<String> recordImages() {
+        List<String> urls = new ArrayList<>();
+        SplashActivity.imageLoader = new ImageLoader() {
+            public void displayImage(String u, ImageAware a, DisplayImageOptions o, ImageSize s, ImageLoadingListener l, ImageLoadingProgressListener p) {
+                urls.add(u);
+            }
+        };
+        return urls;
     }
 
     /** Waits until activity starts another one and returns that intent. */
