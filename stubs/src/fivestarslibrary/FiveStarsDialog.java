@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
@@ -153,19 +152,9 @@ public class FiveStarsDialog {
     }
 
     private void sendEmail() {
-        String subject = "Feedback";
-        try {
-            ApplicationInfo info = context.getApplicationInfo();
-            CharSequence label = info == null ? null : context.getPackageManager().getApplicationLabel(info);
-            if (label != null && label.length() > 0) {
-                subject = label.toString();
-            }
-        } catch (Exception e) {
-            subject = "Feedback";
-        }
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + supportEmail));
-            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
