@@ -16,12 +16,14 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     Context c = RuntimeEnvironment.getApplication();
 
     @Test
-    public void onlyItmobixMessagesNotify() {
+    public void onlyItmobixMessagesNotifyAndNewTokenIsRegistered() throws Exception {
         var service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         var nm = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE));
         var data = new HashMap<>(Map.of("s1", "other", "tag", "7", "title", "Big sale", "priority", "1"));
@@ -39,8 +41,10 @@ public class PushMessageTest {
         var open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(".SplashActivity", open.getComponent().getShortClassName());
         assertEquals("7", open.getStringExtra("notificationid"));
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("tok");
+        TestBackend.up();
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("tokQ");
         assertFalse(ShadowLog.getLogsForTag("NEW_TOKEN").isEmpty());
+        TestBackend.waitFor(() -> BackendServer.tokens.contains("tokQ"));
         assertEquals(2, c.getPackageManager().queryIntentServices(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(c.getPackageName()), 0).size());
     }

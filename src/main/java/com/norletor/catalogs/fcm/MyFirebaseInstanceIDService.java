@@ -11,7 +11,7 @@ import com.norletor.catalogs.processing.ConnectionHandler;
 import com.norletor.catalogs.processing.ResponseHandler;
 
 /**
- * A new token is only logged here; the token value itself stays out of the log.
+ * A new token is logged, without its value, and registered with the app's server.
  */
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
@@ -22,6 +22,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.d("NEW_TOKEN", "new token received");
+        sendRegistrationToServer(s);
     }
 
     /**
