@@ -209,7 +209,7 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
        	 case android.R.id.home:
-       		 onBackPressed_Handler();
+       		 onBackPressedDispatcher.onBackPressed();
        		 return true;
        	 case R.id.menu_thumbs:
        		 Intent intent = new Intent(this, SelectedFlyerActivity.class);
@@ -417,14 +417,15 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 	}
 	//share handling
 	private void checkWritePermission(String callerTag){
-		// The tag is stored only on the request path, for use after the grant.
-		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		// The tag is stored only on the request path, for use after the grant. From Q on, adding
+		// the image to MediaStore needs no permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			fetchImg();
 		} else {
 			this.callerTag = callerTag;
 			// Permission is not granted, request it
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.MANAGE_EXTERNAL_STORAGE}, SHARE_PERM_CODE);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SHARE_PERM_CODE);
 		}
 	}
 	private void fetchImg(){

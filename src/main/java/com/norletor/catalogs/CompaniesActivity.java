@@ -268,7 +268,7 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
                 // position indexes Settings.countries directly. This matches the spinner only
                 // while that list is unchanged since the toArray call above.
                 country_id = Settings.countries.get(position).id;
-                Settings.setLangCountry(0, country_id, instance);
+                Settings.setLangCountry(Settings.english, country_id, instance);
                 refresh();
             }
 
@@ -293,7 +293,9 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
     {
         try
         {
-            // The response is comma-separated: a leading field followed by id,name pairs
+            // The response is comma-separated: a leading field followed by id,name pairs. It
+            // replaces the list, as the first request and the spinner's refresh can both answer.
+            Settings.companies.clear();
             String[] tmpSplit = result.split(",");
             // Example: "x,12,Acme,15,Beta" yields companies 12/Acme and 15/Beta. An empty response
             // splits to one field and adds nothing.
@@ -368,8 +370,7 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
             startActivity(rateAppIntent);
         } catch (ActivityNotFoundException exc)
         {
-            // This fallback opens this app's own web listing, not the publisher search.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:ExampleApps")));
         }
     }
     private void goToPrivacyURL()

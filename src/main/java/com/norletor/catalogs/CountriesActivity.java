@@ -14,12 +14,19 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.norletor.catalogs.adapters.CountriesImageAdapter;
 import com.norletor.catalogs.processing.Settings;
+import com.norletor.catalogs.structure.Country;
+
+import java.util.Vector;
 
 /**
  * Grid of Settings.countries with a search field. A tap hands the country to LauncherActivity.
  */
 public class CountriesActivity extends Activity implements OnItemClickListener {
 	CountriesImageAdapter adapter;
+	/**
+	 * The full list; the filter replaces Settings.countries while this screen is open.
+	 */
+	Vector<Country> allCountries = Settings.countries;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +57,12 @@ public class CountriesActivity extends Activity implements OnItemClickListener {
 			public void afterTextChanged(Editable s) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Settings.countries = allCountries;
 	}
 
 	@Override

@@ -44,11 +44,12 @@ public class SellersActivity extends Activity {
 
 	/**
 	 * The response is split on '#'. Field 0 is skipped and the rest are read as name, mobile,
-	 * whats triples. For example, "x#A#1#2#B#3#4" gives two sellers. The number of fields after
-	 * the first must be a multiple of three, or the index runs past the array.
+	 * whats triples. For example, "x#A#1#2#B#3#4" gives two sellers. Trailing empty fields are
+	 * kept. The number of fields after the first must be a multiple of three, or the index runs
+	 * past the array.
 	 */
 	public void buildSellersLayouts(String s) {
-		String[] fields = s.split("#");
+		String[] fields = s.split("#", -1);
 		Vector<Seller> sellers_list = new Vector<Seller>();
 		Seller seller;
 		for (int i = 1; i < fields.length; i += 3) {

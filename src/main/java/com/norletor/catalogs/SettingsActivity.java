@@ -137,6 +137,11 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		int selectedID = ((RadioGroup) findViewById(R.id.radioG_settings_lang))
 				.getCheckedRadioButtonId();
 		SharedPreferences.Editor editor = pref.edit();
+		// The checked button gives the language code, stored under the key initSettings reads.
+		if (selectedID == R.id.radioB_settings_en) Settings.english = 0;
+		else if (selectedID == R.id.radioB_settings_po) Settings.english = 1;
+		else if (selectedID == R.id.radioB_settings_ar) Settings.english = 2;
+		editor.putInt("english", Settings.english).apply();
 		// apply() writes the preference asynchronously. Settings.countryCode is updated at once so
 		// the rest of the app sees the new country immediately.
 		if (selectedCountryID != null) {
@@ -160,8 +165,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		}
 			
 		onBackPressed();
-		// This is assigned even when no country was chosen, so it can become null.
-		CompaniesActivity.country_id = selectedCountryID;
+		CompaniesActivity.country_id = Settings.countryCode;
 		Toast.makeText(this,
 				getResources().getString(R.string.settings_saved),
 				Toast.LENGTH_LONG).show();

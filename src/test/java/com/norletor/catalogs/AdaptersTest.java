@@ -42,8 +42,12 @@ public class AdaptersTest {
         assertEquals(R.drawable.who, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 
         var images = CatalogTest.images();
-        row = new CountryFlyersAdapter(c, new DisplayImageOptions.Builder().build(), new Flyer[]{CatalogTest.flyer()})
-                .getView(0, null, null);
+        var flyers = new CountryFlyersAdapter(c, new DisplayImageOptions.Builder().build(), new Flyer[]{CatalogTest.flyer(), CatalogTest.flyer()});
+        View other = flyers.getView(1, null, null);
+        row = flyers.getView(0, null, null);
+        flyers.onLoadingComplete(null, row.findViewById(R.id.img_catThumb), null);
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar_cat_grid).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.progressBar_cat_grid).getVisibility());
         assertEquals("Weekly Deals", texts(row, R.id.txt_category));
         assertTrue(images.getLoadingUriForView((ImageView) row.findViewById(R.id.img_catThumb))
                 .startsWith(CatalogTest.URL + "thumbs/11/1.jpg_"));

@@ -146,7 +146,9 @@ public class CompaniesTest {
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + store));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         assertEquals("http://" + store, menu(a, R.id.menu_rate).getDataString());
-        assertEquals("http://" + store, menu(a, R.id.menu_apps).getDataString());
+        Uri apps = Uri.parse("http://play.google.com/store/search?q=pub:ExampleApps");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, apps), new ResolveInfo());
+        assertEquals(apps, menu(a, R.id.menu_apps).getData());
         assertNull(menu(a, R.id.menu_privacy));
     }
 
@@ -187,6 +189,8 @@ public class CompaniesTest {
         CompaniesActivity a = quiet();
         Settings.companies.clear();
         a.loadFinished("0,7,Acme,8,Beta");
+        a.loadFinished("0,7,Acme,8,Beta");
+        assertEquals(2, Settings.companies.size());
         assertEquals("Beta", Settings.companies.get(1).name);
         Settings.companies.clear();
         View progress = a.findViewById(R.id.progress_companies);

@@ -65,5 +65,7 @@ public class FindSellerTest {
         assertEquals("Ana, Souza", a.getItem(0).name);
         assertEquals("+55 11", a.getItem(0).mobile);
         assertEquals("55,11", a.getItem(0).whats);
+        s.buildSellersLayouts("0#Ana#551#");
+        assertEquals("", ((SellersListAdapter) list.getAdapter()).getItem(0).whats);
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunSetupTest {
     Context context = RuntimeEnvironment.getApplication();
@@ -46,8 +48,8 @@ public class FirstRunSetupTest {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class, TestBackend.nextStarted(splash)).setup().get();
-        int[] rows = {R.id.layout_lang_pr, R.id.layout_lang_ar, R.id.layout_lang_en};
-        String[] names = {"Português", "العربيه", "English"};
+        int[] rows = {R.id.layout_lang_en, R.id.layout_lang_ar, R.id.layout_lang_pr};
+        String[] names = {"English", "العربيه", "Português"};
         for (int i = 0; i < 3; i++) {
             home.findViewById(R.id.btn_lang).performClick();
             LangActivity lang = Robolectric.buildActivity(LangActivity.class, TestBackend.nextStarted(home)).setup().get();
@@ -56,7 +58,8 @@ public class FirstRunSetupTest {
             assertTrue(lang.isFinishing());
         }
         home.findViewById(R.id.btn_countries).performClick();
-        CountriesActivity countries = Robolectric.buildActivity(CountriesActivity.class, TestBackend.nextStarted(home)).setup().get();
+        var countriesScreen = Robolectric.buildActivity(CountriesActivity.class, TestBackend.nextStarted(home)).setup();
+        CountriesActivity countries = countriesScreen.get();
         GridView grid = countries.findViewById(R.id.gridView_countries);
         assertEquals(3, grid.getCount());
         assertEquals("Egypt", text(grid.getChildAt(1), R.id.txt_category));
@@ -67,19 +70,24 @@ public class FirstRunSetupTest {
         search.setText("XI");
         TestBackend.waitFor(() -> grid.getCount() == 1);
         assertEquals("Mexico", Settings.countries.get(0).name);
-        search.setText("");
-        TestBackend.waitFor(() -> grid.getCount() == 3);
-        shadowOf(grid).performItemClick(1);
+        search.setText("gyp");
+        TestBackend.waitFor(() -> grid.getCount() == 1);
+        shadowOf(grid).performItemClick(0);
         assertEquals("Egypt", text(home.getWindow().getDecorView(), R.id.btn_countries));
         assertTrue(countries.isFinishing());
+        countriesScreen.destroy();
+        assertEquals(3, Settings.countries.size());
         FirebaseMessaging.getInstance().topics.add("22");
         home.findViewById(R.id.btn_go).performClick();
         assertEquals("5", prefs.getString("country", null));
+        assertEquals(1, prefs.getInt("english", -1));
         assertEquals("[5]", FirebaseMessaging.getInstance().topics.toString());
         CompaniesActivity comps = Robolectric.buildActivity(CompaniesActivity.class, TestBackend.nextStarted(home)).setup().get();
         RecyclerView list = comps.findViewById(R.id.recyclerView_comps);
         TestBackend.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Cairo Mart", text(list.getChildAt(1), R.id.txt_category));
+        assertEquals(1, Settings.english);
+        assertEquals(1, prefs.getInt("english", -1));
     }
 
     @Test
@@ -116,5 +124,7 @@ public class FirstRunSetupTest {
         Settings.initSettings(context);
         assertEquals(2, Settings.english);
         assertEquals(0, prefs.getInt("english", 9));
+        Settings.initLanguage(context);
+        assertEquals(Locale.US, context.getResources().getConfiguration().getLocales().get(0));
     }
 }

@@ -57,6 +57,8 @@ public class RequestsTest {
         assertTrue(BackendServer.tokens.contains("tok9"));
         assertTrue(done(bmp, DID_SUCCEED) instanceof Bitmap);
         for (List<Object> r : more) done(r, DID_SUCCEED);
+        TestBackend.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(t -> Arrays.toString(t).contains("ConnectionHandler.run")));
     }
 
     @Test

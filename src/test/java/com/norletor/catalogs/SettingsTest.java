@@ -51,8 +51,11 @@ public class SettingsTest {
         FirebaseMessaging.getInstance().topics.add("5");
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        ((RadioButton) s.findViewById(R.id.radioB_settings_po)).setChecked(true);
         s.findViewById(R.id.setting_save_layout).performClick();
         assertEquals("9", prefs.getString("country", null));
+        assertEquals(1, Settings.english);
+        assertEquals(1, prefs.getInt("english", -1));
         assertEquals("[9]", FirebaseMessaging.getInstance().topics.toString());
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
         assertTrue(s.isFinishing());

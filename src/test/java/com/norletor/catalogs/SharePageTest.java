@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.*;
+import android.os.Build;
 
 import com.norletor.catalogs.processing.Settings;
 import com.norletor.catalogs.structure.Offer;
@@ -15,10 +16,11 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharePageTest {
-    static final String[] PERM = {android.Manifest.permission.MANAGE_EXTERNAL_STORAGE};
+    static final String[] PERM = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Before
     public void setUp() throws Exception {
@@ -51,20 +53,29 @@ public class SharePageTest {
     }
 
     @Test
-    public void permissionRefusedSharesTextGrantedSharesImage() throws Exception {
+    public void belowQWriteStorageRefusedSharesTextGrantedSharesImage() throws Exception {
         var a = CatalogTest.open(0);
         a.findViewById(R.id.img_offshare_gplus).performClick();
-        var asked = shadowOf(a).getLastRequestedPermission();
-        assertEquals(1000, asked.requestCode);
-        assertArrayEquals(PERM, asked.requestedPermissions);
-        shadowOf(a).getNextStartedActivity();
-        a.onRequestPermissionsResult(1000, PERM, new int[]{PERMISSION_DENIED});
-        shared(a, "text/plain");
-        a.onRequestPermissionsResult(1000, PERM, new int[]{PERMISSION_GRANTED});
+        assertNull(shadowOf(a).getLastRequestedPermission());
         shared(a, "image/jpeg");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERM);
-        a.findViewById(R.id.img_offshare_whats).performClick();
-        shared(a, "image/jpeg");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            a.findViewById(R.id.img_offshare_all).performClick();
+            var asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(1000, asked.requestCode);
+            assertArrayEquals(PERM, asked.requestedPermissions);
+            shadowOf(a).getNextStartedActivity();
+            a.onRequestPermissionsResult(1000, PERM, new int[]{PERMISSION_DENIED});
+            shared(a, "text/plain");
+            a.onRequestPermissionsResult(1000, PERM, new int[]{PERMISSION_GRANTED});
+            shared(a, "image/jpeg");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERM);
+            a.findViewById(R.id.img_offshare_whats).performClick();
+            shared(a, "image/jpeg");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

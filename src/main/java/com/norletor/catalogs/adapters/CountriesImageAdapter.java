@@ -181,7 +181,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
         protected void publishResults(CharSequence constraint, FilterResults results) 
         {
         	// Replaces the shared Settings.countries with a new Vector, so every other reader of
-        	// it sees the filtered list too.
+        	// it sees the filtered list too until CountriesActivity restores the full one.
         	Settings.countries=new Vector<Country>((ArrayList<Country>) results.values);
             notifyDataSetChanged();
         }

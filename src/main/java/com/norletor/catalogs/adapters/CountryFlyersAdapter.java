@@ -85,14 +85,14 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
 	}
 
 	/**
-	 * Any cell's load, failed or complete, hides the shared progress bar. Errors are swallowed if
-	 * the context is not an Activity or the bar is missing.
+	 * A cell's load, failed or complete, hides that cell's progress bar. Errors are swallowed if
+	 * the bar is missing.
 	 */
 	@Override
 	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 		try
 		{
-			((Activity) context).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
+			((View) arg1.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
 		}
 		catch(Exception ignore){}
 	}
@@ -102,7 +102,7 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
 	{
 		try
 		{
-			((Activity) context).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
+			((View) arg1.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
 		}
 		catch(Exception ignore){}
 		

@@ -89,6 +89,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
 		((ViewPager) arg0).removeView((View) arg2);
+		((WebView) arg2).destroy();
 
 	}
 

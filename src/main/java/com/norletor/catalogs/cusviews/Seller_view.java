@@ -83,6 +83,6 @@ public class Seller_view extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		
+		super.onWindowFocusChanged(hasWindowFocus);
 	}
 }

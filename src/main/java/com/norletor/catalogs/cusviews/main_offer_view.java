@@ -163,6 +163,6 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		
+		super.onWindowFocusChanged(hasWindowFocus);
 	}
 }

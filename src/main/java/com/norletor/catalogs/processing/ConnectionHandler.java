@@ -107,7 +107,8 @@ public class ConnectionHandler implements Runnable {
         }
         // Runs after both the success and the error path.
         ConnectionManager.getInstance().didComplete(this);
-        // loop blocks this thread until its Looper is quit.
+        // Quit first, so loop only drains what is queued and the thread ends.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -144,7 +144,7 @@ public class Settings {
     // Forces the English locale on the application resources
     public static void initLanguage(Context c){
         // English lang
-        Locale locale = new Locale("en_US");
+        Locale locale = new Locale("en", "US");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -158,12 +158,13 @@ public class Settings {
 
     public static void setLangCountry(int english, String country, Context c){
         Settings.english = english;
-        // Only country is saved. english and countryName are not persisted here.
+        // Country and language are saved; countryName is not persisted here.
         Settings.countryCode = country;
         // Saving current country
         SharedPreferences sp = c.getSharedPreferences("Tupper_Offers", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("country", country);
+        ed.putInt("english", english);
         ed.apply();
         // Resubscribe to country's notifications
         FirebaseMessaging.getInstance().subscribeToTopic(country);
