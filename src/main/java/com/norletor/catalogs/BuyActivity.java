@@ -30,8 +30,8 @@ public class BuyActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy);
-		countries_spinner = (Spinner) findViewById(R.id.spinner_buy_countries);
-		areas_spinner = (Spinner) findViewById(R.id.spinner_buy_areas);
+		countries_spinner = findViewById(R.id.spinner_buy_countries);
+		areas_spinner = findViewById(R.id.spinner_buy_areas);
 		findViewById(R.id.btn_buy_sellers).setOnClickListener(this);
 
 		ConnectionHandler ch = new ConnectionHandler(new ResponseHandler(this,

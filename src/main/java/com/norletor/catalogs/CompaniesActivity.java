@@ -138,7 +138,7 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
         recyclerView.setItemAnimator(itemAnimator);
 
         // Neither memory nor disk caching is used, so every bind downloads its image again.
-        options = (new DisplayImageOptions.Builder())
+        options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_error)
                 .cacheInMemory(false)

@@ -39,7 +39,7 @@ public class CountriesActivity extends Activity implements OnItemClickListener {
 				.cacheOnDisk(false).considerExifParams(true)
 				.displayer(new SimpleBitmapDisplayer()).build();
 		adapter = new CountriesImageAdapter(this, options);
-		GridView gridView = (GridView) findViewById(R.id.gridView_countries);
+		GridView gridView = findViewById(R.id.gridView_countries);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 

@@ -28,11 +28,11 @@ public class FlyersActivity extends Activity {
 		setContentView(R.layout.activity_flyers);
 
 		String company_id = getIntent().getStringExtra("country_id");
-		TextView title = (TextView) findViewById(R.id.txt_flyers_title);
+		TextView title = findViewById(R.id.txt_flyers_title);
 		title.setTypeface(CompaniesActivity.custom_font);
 		title.setText(getIntent().getStringExtra("country_name"));
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView_flyers);
+		recyclerView = findViewById(R.id.recyclerView_flyers);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));
 

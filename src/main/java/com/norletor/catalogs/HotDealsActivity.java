@@ -46,7 +46,7 @@ public class HotDealsActivity extends Activity {
 			offer.thumb_name = fields[i + 3];
 			Settings.main_offers.add(offer);
 		}
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_hot_deals);
+		LinearLayout layout = findViewById(R.id.layout_hot_deals);
 		layout.removeAllViews();
 		for (int i = 0; i < Settings.main_offers.size(); i++) {
 			main_offer_view tile = new main_offer_view(this,

@@ -45,7 +45,7 @@ public class SelectedFlyerActivity extends Activity implements OnItemClickListen
 		((TextView) findViewById(R.id.txt_title))
 				.setTypeface(CompaniesActivity.custom_font);
 
-		gridView = (GridView) findViewById(R.id.gridView_catalog);
+		gridView = findViewById(R.id.gridView_catalog);
 		gridView.setOnItemClickListener(this);
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_empty)

@@ -35,7 +35,7 @@ public class SellersActivity extends Activity {
 		ch.get(getResources().getString(R.string.url)
 				+ "/andr/sellers.php?cid=" + city_id);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		RecyclerView.LayoutManager recyce = new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false);
 		recyce.scrollToPosition(0);

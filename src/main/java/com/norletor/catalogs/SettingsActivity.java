@@ -48,7 +48,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_settings);
-		countries_spinner = (Spinner) findViewById(R.id.spinner_set_countries);
+		countries_spinner = findViewById(R.id.spinner_set_countries);
 
 		((TextView) findViewById(R.id.txt_settings_notif))
 				.setTypeface(CompaniesActivity.custom_font);

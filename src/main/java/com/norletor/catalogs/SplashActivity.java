@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 		// ImageLoader must be initialized before any screen displays images through it.
 		intializeImageLoader();
 		Settings.initSettings(this);
-		statusTextView = (TextView) findViewById(R.id.textView1);
+		statusTextView = findViewById(R.id.textView1);
 
 		// This must run after Settings.initSettings, because the request depends on
 		// Settings.firstRun.

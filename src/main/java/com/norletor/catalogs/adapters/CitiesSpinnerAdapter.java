@@ -24,7 +24,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
 		this.context = applicationContext;
 		this.countryNames = cityNames2;
 		
-		inflter = (LayoutInflater.from(applicationContext));
+		inflter = LayoutInflater.from(applicationContext);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is not reused.
 		convertView = inflter.inflate(R.layout.cities_spinner_items, null);
 
-		TextView txt_city = (TextView) convertView.findViewById(R.id.txt_city_spinner);
+		TextView txt_city = convertView.findViewById(R.id.txt_city_spinner);
 		txt_city.setTypeface(CompaniesActivity.custom_font);
 		// Throws ClassCastException unless the element at this position is a Country.
 		txt_city.setText(((Country)countryNames[position]).name);

@@ -81,8 +81,8 @@ public class CompaniesImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public CompanyViewHolder(View itemView)
         {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.txt_category);
-            img = (ImageView) itemView.findViewById(R.id.img_catThumb);
+            label = itemView.findViewById(R.id.txt_category);
+            img = itemView.findViewById(R.id.img_catThumb);
             label.setTypeface(CompaniesActivity.custom_font);
         }
     }

@@ -64,14 +64,14 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 
         View gridView = inflater.inflate(R.layout.grid_item_countries, null);
         
-        final ImageView img_catThumb = (ImageView) gridView.findViewById(R.id.img_catThumb);
+        final ImageView img_catThumb = gridView.findViewById(R.id.img_catThumb);
         
     	
     	// If the title cannot be set, the error is logged and the cell is still returned with its
     	// image.
     	try
     	{
-    		TextView cat_title = (TextView) gridView.findViewById(R.id.txt_category);
+    		TextView cat_title = gridView.findViewById(R.id.txt_category);
     		cat_title.setTypeface(CompaniesActivity.custom_font);
     		cat_title.setText(Settings.countries.get(position).name);
     	}

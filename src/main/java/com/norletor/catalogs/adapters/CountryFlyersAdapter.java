@@ -54,13 +54,13 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
 
         View gridView = inflater.inflate(R.layout.flyers_thumb, null);
         
-        final ImageView img_catThumb = (ImageView) gridView.findViewById(R.id.img_catThumb);
+        final ImageView img_catThumb = gridView.findViewById(R.id.img_catThumb);
         
     	
     	// If the title cannot be set, the error is logged and the cell is still returned.
     	try
     	{
-    		TextView cat_title = (TextView) gridView.findViewById(R.id.txt_category);
+    		TextView cat_title = gridView.findViewById(R.id.txt_category);
     		cat_title.setTypeface(CompaniesActivity.custom_font);
     		cat_title.setText(flyers[position].title);
     	}

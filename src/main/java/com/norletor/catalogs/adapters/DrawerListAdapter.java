@@ -65,9 +65,9 @@ public class DrawerListAdapter extends BaseAdapter
 		
 		// Every field below is rebound on each call, so a reused row keeps nothing from its
 		// earlier item.
-		TextView titleView = (TextView) view.findViewById(R.id.title);
-		TextView subtitleView = (TextView) view.findViewById(R.id.subTitle);
-		ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+		TextView titleView = view.findViewById(R.id.title);
+		TextView subtitleView = view.findViewById(R.id.subTitle);
+		ImageView iconView = view.findViewById(R.id.icon);
 		
 		titleView.setTypeface(CompaniesActivity.custom_font);
 		// The color is set per item because reused rows would otherwise keep the last item's

@@ -147,9 +147,9 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
        {
            super(itemView);
 
-   	    label = (TextView) itemView.findViewById(R.id.txt_category);
-   	    img = (ImageView) itemView.findViewById(R.id.img_catThumb);
-   	    progress = (ProgressBar) itemView.findViewById(R.id.progressBar_cat_grid);
+   	    label = itemView.findViewById(R.id.txt_category);
+   	    img = itemView.findViewById(R.id.img_catThumb);
+   	    progress = itemView.findViewById(R.id.progressBar_cat_grid);
    	    label.setTypeface(CompaniesActivity.custom_font);
    	    itemView.setOnClickListener(this);   	    
        }

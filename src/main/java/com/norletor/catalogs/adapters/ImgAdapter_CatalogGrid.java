@@ -57,7 +57,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
 		gridView = new View(context);
 
 		gridView = inflater.inflate(R.layout.img_list_catgrid, null);
-		ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image_allphotos);  
+		ImageView imageView = gridView.findViewById(R.id.grid_image_allphotos);  
 		
 		// Position 0 maps to page 1. For example, offer "42" at position 2 gives
 		// <allthumb_url>42/3.jpg.

@@ -51,7 +51,7 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
     {  
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = inflater.inflate(R.layout.img_text_list_rimg, null);
-        ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image); 
+        ImageView imageView = gridView.findViewById(R.id.grid_item_image); 
         
         // Position 0 maps to page 1. For example, flyer "5" at position 0 gives
         // <thumbs_url>5/1.jpg.

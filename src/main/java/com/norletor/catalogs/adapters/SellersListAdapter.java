@@ -83,9 +83,9 @@ public class SellersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
        {
            super(itemView);
 
-   	    name = (TextView) itemView.findViewById(R.id.txt_seller_name);
-   	    mobile = (TextView) itemView.findViewById(R.id.txt_seller_mob);
-   	    whats = (TextView) itemView.findViewById(R.id.txt_seller_whats);
+   	    name = itemView.findViewById(R.id.txt_seller_name);
+   	    mobile = itemView.findViewById(R.id.txt_seller_mob);
+   	    whats = itemView.findViewById(R.id.txt_seller_whats);
        }       
    }
 }

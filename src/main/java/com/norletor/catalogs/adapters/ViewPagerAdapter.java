@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.norletor.catalogs.CatalogActivity;
 import com.norletor.catalogs.R;
@@ -88,7 +87,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+		arg0.removeView((View) arg2);
 		((WebView) arg2).destroy();
 
 	}
@@ -96,7 +95,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each page object is its WebView itself.
-		return arg0 == ((View) arg1);
+		return arg0 == arg1;
 	}
 
 	@Override
