@@ -259,7 +259,7 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 		showHideArrows(position);	
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	//hide show arrows indicator
 	private void showHideArrows(int position){
 		// The left arrow is hidden on the first page and the right arrow on the last. With 0

@@ -63,8 +63,8 @@ public class SelectedFlyerActivity extends Activity implements OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Both this screen and the open CatalogActivity are finished before a new one starts, so
 		// only one catalog stays on the stack. CatalogActivity.instance must be set here.
 		finish();

@@ -86,7 +86,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		saveSettings();
 	}
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		findViewById(R.id.settings_progressBar).setVisibility(View.GONE);

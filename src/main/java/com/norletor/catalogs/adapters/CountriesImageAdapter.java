@@ -92,7 +92,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -101,7 +101,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	 * covers a context that is not an Activity or has no such bar.
 	 */
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		try
 		{
 			((Activity) context).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		try
 		{
@@ -121,7 +121,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 

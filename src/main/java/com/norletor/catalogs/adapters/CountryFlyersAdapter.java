@@ -80,7 +80,7 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -89,27 +89,27 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
 	 * the bar is missing.
 	 */
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		try
 		{
-			((View) arg1.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
+			((View) view.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
 		}
 		catch(Exception ignore){}
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		try
 		{
-			((View) arg1.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
+			((View) view.getParent()).findViewById(R.id.progressBar_cat_grid).setVisibility(View.GONE);
 		}
 		catch(Exception ignore){}
 		
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 	

@@ -168,7 +168,7 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
        }
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -176,19 +176,19 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 * The bar is hidden whatever the outcome, including cancellation.
 	 */
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		progress.setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		progress.setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		progress.setVisibility(View.GONE);
 		
 	}

@@ -79,7 +79,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
     }
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -88,20 +88,20 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
 	 * callbacks cast and look it up without a guard.
 	 */
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 		
 	}

@@ -74,7 +74,7 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
     }
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -83,19 +83,19 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
 	 * load finishes first, whatever its outcome.
 	 */
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) 
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) 
 	{
 		((Activity) context).findViewById(R.id.progress_offers_list).setVisibility(View.GONE);		
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		((Activity) context).findViewById(R.id.progress_offers_list).setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) 
+	public void onLoadingCancelled(String imageUri, View view) 
 	{
 		((Activity) context).findViewById(R.id.progress_offers_list).setVisibility(View.GONE);
 		

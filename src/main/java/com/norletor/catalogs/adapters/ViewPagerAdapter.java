@@ -46,7 +46,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		WebView webview = new WebView(activity);
 		WebSettings webSettings = webview.getSettings();
@@ -54,10 +54,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		String imageUrl;
 		if (flyer) {
-			imageUrl = activity.getResources().getString(R.string.offers_url) + Settings.main_offers.get(arg1).thumb_name;
+			imageUrl = activity.getResources().getString(R.string.offers_url) + Settings.main_offers.get(position).thumb_name;
 		} else {
 			// Picture files are numbered from 1, so position 0 loads "<id>/1.jpg".
-			imageUrl = activity.getResources().getString(R.string.offers_url) + selectedFyler.id + "/" + (arg1 + 1) + ".jpg";
+			imageUrl = activity.getResources().getString(R.string.offers_url) + selectedFyler.id + "/" + (position + 1) + ".jpg";
 		}
 		String image = "<html><head>"
 				// viewport meta tag makes the image fit the page
@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// The bar belongs to the activity, so every page's load drives the same bar.
 		proBar = activity.findViewById(R.id.progressBar1);
 		proBar.setMax(100);
-		arg0.addView(webview, 0);
+		container.addView(webview, 0);
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				// Progress below 100 shows the bar again after an earlier page hid it at 100.
@@ -86,16 +86,16 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		arg0.removeView((View) arg2);
-		((WebView) arg2).destroy();
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+		((WebView) object).destroy();
 
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its WebView itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
