@@ -301,10 +301,10 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
             // splits to one field and adds nothing.
             for (int i = 1; i < tmpSplit.length; i += 2)
             {
-                Company cnt = new Company();
-                cnt.id = tmpSplit[i];
-                cnt.name = tmpSplit[i + 1];
-                Settings.companies.add(cnt);
+                Company company = new Company();
+                company.id = tmpSplit[i];
+                company.name = tmpSplit[i + 1];
+                Settings.companies.add(company);
             }
             // A fresh adapter is installed after every load, including those started by refresh().
             adapter = new CompaniesImageAdapter(this, options);
@@ -364,10 +364,10 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
     {
         final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         final Uri uri_market = Uri.parse("market://search?q=pub:ExampleApps");
-        final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri_market);
+        final Intent appsIntent = new Intent(Intent.ACTION_VIEW, uri_market);
         try
         {
-            startActivity(rateAppIntent);
+            startActivity(appsIntent);
         } catch (ActivityNotFoundException exc)
         {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:ExampleApps")));
@@ -375,12 +375,12 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
     }
     private void goToPrivacyURL()
     {
-        final Uri uri_market = Uri.parse("http://catalogs.example/privacy_en2.html");
-        final Intent privaacy_url = new Intent(Intent.ACTION_VIEW, uri_market);
+        final Uri uri_privacy = Uri.parse("http://catalogs.example/privacy_en2.html");
+        final Intent privacyIntent = new Intent(Intent.ACTION_VIEW, uri_privacy);
         // With nothing to handle the link, the tap does nothing.
         try
         {
-            startActivity(privaacy_url);
+            startActivity(privacyIntent);
         } catch (ActivityNotFoundException exc)
         {
 

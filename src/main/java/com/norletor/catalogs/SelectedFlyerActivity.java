@@ -52,9 +52,9 @@ public class SelectedFlyerActivity extends Activity implements OnItemClickListen
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(false)
 				.cacheOnDisk(false).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
-		ImgAdapter_OffersTabList adapter1 = new ImgAdapter_OffersTabList(this,
+		ImgAdapter_OffersTabList adapter = new ImgAdapter_OffersTabList(this,
 				selectedFlyer.id, selectedFlyer.pics_no, options);
-		gridView.setAdapter(adapter1);
+		gridView.setAdapter(adapter);
 
 		ConnectionHandler ch = new ConnectionHandler(handler);
 		ch.get(getResources().getString(R.string.url)

@@ -36,10 +36,10 @@ public class SellersActivity extends Activity {
 				+ "/andr/sellers.php?cid=" + city_id);
 
 		recyclerView = findViewById(R.id.recyclerView);
-		RecyclerView.LayoutManager recyce = new LinearLayoutManager(this,
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false);
-		recyce.scrollToPosition(0);
-		recyclerView.setLayoutManager(recyce);
+		layoutManager.scrollToPosition(0);
+		recyclerView.setLayoutManager(layoutManager);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		instance = this;
 		// ImageLoader must be initialized before any screen displays images through it.
-		intializeImageLoader();
+		initializeImageLoader();
 		Settings.initSettings(this);
 		statusTextView = findViewById(R.id.textView1);
 
@@ -68,9 +68,9 @@ public class SplashActivity extends Activity {
 	}
 
 	public void readCountries() {
-		ResponseHandler hnadler2 = new ResponseHandler(this, "Countries",
+		ResponseHandler countriesHandler = new ResponseHandler(this, "Countries",
 				Looper.getMainLooper());
-		ConnectionHandler ch1 = new ConnectionHandler(hnadler2);
+		ConnectionHandler ch1 = new ConnectionHandler(countriesHandler);
 		ch1.get(getResources().getString(R.string.url) + "/andr/countries2.php?all=2&en="+Settings.english);
 	}
 
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Initialize Image Loader library
 	 */
-	private void intializeImageLoader() {
+	private void initializeImageLoader() {
 		try {
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					getApplicationContext()).build();

@@ -18,13 +18,13 @@ import com.norletor.catalogs.structure.Country;
 public class CitiesSpinnerAdapter extends BaseAdapter {
     Context context;
 	Object countryNames[];
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 	 
-	public CitiesSpinnerAdapter(Context applicationContext, Object[] cityNames2) {
+	public CitiesSpinnerAdapter(Context applicationContext, Object[] countryNames) {
 		this.context = applicationContext;
-		this.countryNames = cityNames2;
+		this.countryNames = countryNames;
 		
-		inflter = LayoutInflater.from(applicationContext);
+		inflater = LayoutInflater.from(applicationContext);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
 	{
 		
 		// A new row is inflated on every call and convertView is not reused.
-		convertView = inflter.inflate(R.layout.cities_spinner_items, null);
+		convertView = inflater.inflate(R.layout.cities_spinner_items, null);
 
 		TextView txt_city = convertView.findViewById(R.id.txt_city_spinner);
 		txt_city.setTypeface(CompaniesActivity.custom_font);

@@ -33,7 +33,7 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	private Context context;
 	DisplayImageOptions options;
 	ArrayList<Country> filterList;
-	CustomFiter gridFilter;
+	CustomFilter gridFilter;
 	
 	public CountriesImageAdapter(Context c, DisplayImageOptions options) 
 	{
@@ -131,13 +131,13 @@ public class CountriesImageAdapter extends BaseAdapter implements ImageLoadingLi
 		// Created on first use and reused after that.
 		if(gridFilter==null)
         {
-            gridFilter=new CustomFiter();
+            gridFilter=new CustomFilter();
         }
 
         return gridFilter;
 	}
 	
-	class CustomFiter extends Filter 
+	class CustomFilter extends Filter 
 	{
         protected FilterResults performFiltering(CharSequence constraint) 
         {

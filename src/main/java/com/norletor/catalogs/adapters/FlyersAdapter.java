@@ -31,19 +31,19 @@ import java.text.SimpleDateFormat;
  */
 public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Flyer[] offers;
+    private Flyer[] flyers;
     private FlyersActivity parent;
     private DisplayImageOptions options;
 
-    public FlyersAdapter(FlyersActivity flyersActivity, Flyer[] arr_offers) 
+    public FlyersAdapter(FlyersActivity flyersActivity, Flyer[] flyers) 
     {
         // A null array is rejected here, so counting and binding can index it without checks.
-        if (arr_offers == null) 
+        if (flyers == null) 
         {
             throw new IllegalArgumentException(
-                    "modelData must not be null");
+                    "flyers must not be null");
         }
-        this.offers = arr_offers;
+        this.flyers = flyers;
         this.parent = flyersActivity;
 
         // Images are cached in memory and on disk and shown unscaled. ic_empty is shown for an
@@ -60,12 +60,12 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
    public Flyer getItem(int position) {
-       return offers[position];
+       return flyers[position];
    }
 
    @Override
    public int getItemCount() {
-       return offers.length;
+       return flyers.length;
    }
 
    @Override
@@ -100,14 +100,14 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) 
    {
    	MainListItemViewHolder itemHolder = (MainListItemViewHolder) holder;
-       Flyer d = offers[position];
+       Flyer flyer = flyers[position];
 
-       itemHolder.label.setText(d.title);
+       itemHolder.label.setText(flyer.title);
 
        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
  	  // Thumbnail of page 1 of the flyer. For example, id 7 gives <thumbs_url>7/1.jpg.
- 	  String imageUrl = parent.getResources().getString(R.string.thumbs_url) + d.id + "/" +1+ ".jpg";
+ 	  String imageUrl = parent.getResources().getString(R.string.thumbs_url) + flyer.id + "/" +1+ ".jpg";
        
       try
       {
@@ -126,7 +126,7 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          	 Intent intent = new Intent(parent, CatalogActivity.class);
          	 // The flyer travels as an extra, so Flyer is Serializable or Parcelable for this
          	 // overload to apply.
-         	 intent.putExtra("selected_flyer", offers[pos]);
+         	 intent.putExtra("selected_flyer", flyers[pos]);
          	 intent.putExtra("page_index", 0);					
          	 intent.putExtra("flyer", false);
          	 parent.startActivity(intent);

@@ -25,7 +25,7 @@ public class SellersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (sellers == null) 
         {
             throw new IllegalArgumentException(
-                    "modelData must not be null");
+                    "sellers must not be null");
         }
         this.sellers = sellers;
     }
@@ -65,12 +65,12 @@ public class SellersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) 
    {
    	MainListItemViewHolder itemHolder = (MainListItemViewHolder) holder;
-   	Seller d = sellers.get(position);
+   	Seller seller = sellers.get(position);
 
    	// All three fields are set on every bind, so a reused holder shows none of its earlier seller.
-   	itemHolder.name.setText(d.name);
-   	itemHolder.mobile.setText(d.mobile);
-   	itemHolder.whats.setText(d.whats);
+   	itemHolder.name.setText(seller.name);
+   	itemHolder.mobile.setText(seller.mobile);
+   	itemHolder.whats.setText(seller.whats);
 
     }
 

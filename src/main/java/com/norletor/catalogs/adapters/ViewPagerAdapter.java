@@ -17,20 +17,20 @@ import com.norletor.catalogs.structure.Flyer;
 
 /**
  * Shows each page as a WebView holding one image. In flyer mode pages come from
- * Settings.main_offers; otherwise they are the numbered pictures of selectedFyler.
+ * Settings.main_offers; otherwise they are the numbered pictures of selectedFlyer.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
 	int offer_index;
 	boolean flyer;
-	Flyer selectedFyler;
+	Flyer selectedFlyer;
 	CatalogActivity activity;
 	private ProgressBar proBar;
 
-	public ViewPagerAdapter(CatalogActivity activity, int offer_index, boolean flyer, Flyer selectedFyler) {
+	public ViewPagerAdapter(CatalogActivity activity, int offer_index, boolean flyer, Flyer selectedFlyer) {
 		this.offer_index = offer_index;
 		this.flyer = flyer;
-		this.selectedFyler = selectedFyler;
+		this.selectedFlyer = selectedFlyer;
 		this.activity = activity;
 	}
 
@@ -42,7 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (flyer)
 			return Settings.main_offers.size();
 		else
-			return Integer.parseInt(selectedFyler.pics_no);
+			return Integer.parseInt(selectedFlyer.pics_no);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			imageUrl = activity.getResources().getString(R.string.offers_url) + Settings.main_offers.get(position).thumb_name;
 		} else {
 			// Picture files are numbered from 1, so position 0 loads "<id>/1.jpg".
-			imageUrl = activity.getResources().getString(R.string.offers_url) + selectedFyler.id + "/" + (position + 1) + ".jpg";
+			imageUrl = activity.getResources().getString(R.string.offers_url) + selectedFlyer.id + "/" + (position + 1) + ".jpg";
 		}
 		String image = "<html><head>"
 				// viewport meta tag makes the image fit the page

@@ -98,7 +98,7 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 
 	}
 	
-	private void intializeImgs(){
+	private void initializeImgs(){
 		offerImg = findViewById(R.id.img_mainoffer);
 		// A load starts only while the view has no drawable, so later draws do not restart it once
 		// something is shown.
@@ -156,7 +156,7 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 	protected void onDraw(Canvas canvas) {
 		
 		// Loading starts from the first draw, which setWillNotDraw(false) in init allows.
-		intializeImgs();
+		initializeImgs();
 		super.onDraw(canvas);
 	}
 

@@ -65,21 +65,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		} catch (Exception e) {
 
 		}
-		Intent instance = new Intent(this, SplashActivity.class);
-		instance.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(this, SplashActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (notificationid != null) {
-			instance.putExtra("notificationid", notificationid);
+			intent.putExtra("notificationid", notificationid);
         }
-		instance.putExtra("msg_id", "0");
+		intent.putExtra("msg_id", "0");
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
             // PendingIntent, whose extras the newest message replaces. FLAG_IMMUTABLE exists from
             // API 23 and is required when targeting API 31+.
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, instance,
+            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, instance,
+            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -115,8 +115,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		try {
 			// Missing or non-numeric "priority" falls back to 0. NotificationCompat priorities run
 			// from -2 to 2.
-			int pro = Integer.parseInt((String) msgData.get("priority"));
-			notificationBuilder.setPriority(pro);
+			int priority = Integer.parseInt((String) msgData.get("priority"));
+			notificationBuilder.setPriority(priority);
 		} catch (Exception e) {
 			notificationBuilder.setPriority(0);
 		}
