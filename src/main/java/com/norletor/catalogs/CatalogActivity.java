@@ -138,10 +138,9 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 						});
 			}catch(Exception ex){ex.printStackTrace();}
 		}
-		int currentPage;
 		//Reads the selected flyer and page
 		Intent intent = this.getIntent();
-		currentPage = intent.getIntExtra("page_index",0);
+		int currentPage = intent.getIntExtra("page_index",0);
 		selectedFlyer = (Flyer) intent.getSerializableExtra("selected_flyer");
 		// Defaults to true, so the page count comes from Settings.main_offers. Otherwise pics_no
 		// is parsed, and a non-numeric value gives 0 pages.
@@ -354,11 +353,10 @@ public class CatalogActivity extends AppCompatActivity implements ViewPager.OnPa
 				return;
 			}
 			//Banner Ad
-			LinearLayout layout = findViewById(R.id.adMobViewContainer);
+			final LinearLayout adContainerView = findViewById(R.id.adMobViewContainer);
 			//set Admob.
 			adView = new AdView(this);
-			layout.addView(adView);
-			final LinearLayout adContainerView = layout;
+			adContainerView.addView(adView);
 			// Global layout fires on every layout pass; the flag limits loadBanner to the first
 			// one.
 			adContainerView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -89,11 +89,10 @@ public class CatalogGridActivity extends Activity{
 				return;
 			}
 			//Banner Ad
-			LinearLayout layout = findViewById(R.id.layout_all_photos_grid);
+			final LinearLayout adContainerView = findViewById(R.id.layout_all_photos_grid);
 			//set Admob.
 			adView = new AdView(this);
-			layout.addView(adView);
-			final LinearLayout adContainerView = layout;
+			adContainerView.addView(adView);
 			adContainerView.getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override

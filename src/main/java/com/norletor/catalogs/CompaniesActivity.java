@@ -242,9 +242,7 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
 
     public void fillCitiesSpinner()
     {
-        Object[] countries;
-        
-        countries = Settings.countries.toArray();
+        Object[] countries = Settings.countries.toArray();
 
         CitiesSpinnerAdapter adapter = new CitiesSpinnerAdapter(getApplicationContext(), countries);
         citiesSpinner.setAdapter(adapter);
@@ -362,7 +360,6 @@ public class CompaniesActivity extends AppCompatActivity implements NegativeRevi
 
     public void goToOurAppsPage()
     {
-        final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         final Uri uri_market = Uri.parse("market://search?q=pub:ExampleApps");
         final Intent appsIntent = new Intent(Intent.ACTION_VIEW, uri_market);
         try

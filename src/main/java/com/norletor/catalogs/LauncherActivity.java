@@ -59,7 +59,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
                 // Settings is updated before CompaniesActivity starts, because its onCreate builds
                 // the request from Settings.countryCode. finish() means back from that screen does
                 // not return here.
-                Settings.setLangCountry(langCode, "" + countryCode, this);
+                Settings.setLangCountry(langCode, countryCode, this);
                 toDetails = new Intent(this, CompaniesActivity.class);
                 CompaniesActivity.country_id = countryCode;
                 startActivity(toDetails);

@@ -91,11 +91,9 @@ public class SplashActivity extends Activity {
 	 */
 	public void loadFinished_Countries(String s) {
 		try {
-			String[] fields;
 			// ADD Countries
-
 			Settings.countries.clear();
-			fields = s.split(",");
+			String[] fields = s.split(",");
 			int i = 1;
 			Country country;
 			while (i < fields.length) {

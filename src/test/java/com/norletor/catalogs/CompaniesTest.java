@@ -28,7 +28,7 @@ import java.util.*;
 
 import backend.BackendServer;
 
-/** Jobs 3 (companies) and 4 (a company's flyers). */
+/** Companies and a company's flyers. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
     static List<String> urls;

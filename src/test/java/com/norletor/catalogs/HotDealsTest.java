@@ -24,7 +24,7 @@ import java.util.*;
 
 import backend.BackendServer;
 
-/** Jobs 8 (hot deals), 9 (offer details) and 10 (offer page grid). */
+/** Hot deals, offer details and the offer page grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HotDealsTest {
     static List<String> urls;

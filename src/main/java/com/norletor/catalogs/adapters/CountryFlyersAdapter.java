@@ -1,6 +1,5 @@
 package com.norletor.catalogs.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ public class CountryFlyersAdapter extends BaseAdapter implements ImageLoadingLis
     	
     	
     	// Always page 1 of the flyer. For example, id 7 gives <thumbs_url>7/1.jpg.
-    	String imageUrl = context.getResources().getString(R.string.thumbs_url) + flyers[position].id + "/" + 1 + ".jpg";
+    	String imageUrl = context.getResources().getString(R.string.thumbs_url) + flyers[position].id + "/1.jpg";
         
         try
         {

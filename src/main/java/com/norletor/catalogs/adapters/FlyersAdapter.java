@@ -23,8 +23,6 @@ import com.norletor.catalogs.R;
 import com.norletor.catalogs.SplashActivity;
 import com.norletor.catalogs.structure.Flyer;
 
-import java.text.SimpleDateFormat;
-
 /**
  * RecyclerView adapter over a Flyer array. Tapping a thumbnail opens CatalogActivity for that
  * flyer.
@@ -90,10 +88,7 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                    .inflate(R.layout.flyers_thumb, viewGroup,
                            false);
 
-           MainListItemViewHolder holder = new MainListItemViewHolder(
-                   view);
-
-           return holder;
+           return new MainListItemViewHolder(view);
    }
 
    @Override
@@ -104,10 +99,8 @@ public class FlyersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
        itemHolder.label.setText(flyer.title);
 
-       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
  	  // Thumbnail of page 1 of the flyer. For example, id 7 gives <thumbs_url>7/1.jpg.
- 	  String imageUrl = parent.getResources().getString(R.string.thumbs_url) + flyer.id + "/" +1+ ".jpg";
+ 	  String imageUrl = parent.getResources().getString(R.string.thumbs_url) + flyer.id + "/1.jpg";
        
       try
       {

@@ -52,11 +52,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView;
-
-		gridView = new View(context);
-
-		gridView = inflater.inflate(R.layout.img_list_catgrid, null);
+		View gridView = inflater.inflate(R.layout.img_list_catgrid, null);
 		ImageView imageView = gridView.findViewById(R.id.grid_image_allphotos);  
 		
 		// Position 0 maps to page 1. For example, offer "42" at position 2 gives

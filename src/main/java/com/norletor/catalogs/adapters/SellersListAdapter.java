@@ -55,10 +55,7 @@ public class SellersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                    .inflate(R.layout.seller_view, viewGroup,
                            false);
 
-           MainListItemViewHolder holder = new MainListItemViewHolder(
-                   view);
-
-           return holder;
+           return new MainListItemViewHolder(view);
    }
 
    @Override

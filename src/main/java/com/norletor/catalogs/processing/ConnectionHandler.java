@@ -25,7 +25,7 @@ public class ConnectionHandler implements Runnable {
     public static final int DID_ERROR = 1;
     public static final int DID_SUCCEED = 2;
     /**
-     * BITMAP must stay at or above 4, and the text methods below it, because run uses method < 4
+     * BITMAP must stay at or above 4, and the text methods below it, because run uses method < BITMAP
      * to decide who sends the text result.
      */
     private static final int GET = 0, POST = 1, BITMAP = 4;
@@ -69,8 +69,7 @@ public class ConnectionHandler implements Runnable {
                     // POST needs a non-null builder. A null builder or query throws, and the error
                     // is reported as DID_ERROR.
                     String query = builder.build().getEncodedQuery();
-                    OutputStream os;
-                    os = conn.getOutputStream();
+                    OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
                     writer.write(query);
@@ -96,7 +95,7 @@ public class ConnectionHandler implements Runnable {
                     break;
             }
             // Text responses (GET/POST) are delivered here; bitmaps were sent above
-            if(method < 4) {
+            if(method < BITMAP) {
                 Message m = Message.obtain(handler, DID_SUCCEED, output);
                 handler.sendMessage(m);
             }

@@ -147,7 +147,7 @@ public class Settings {
         Locale locale = new Locale("en", "US");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             config.setLocale(locale);
         } else{
             config.locale = locale;
