@@ -70,16 +70,16 @@ public class SplashActivity extends Activity {
 	public void readCountries() {
 		ResponseHandler countriesHandler = new ResponseHandler(this, "Countries",
 				Looper.getMainLooper());
-		ConnectionHandler ch1 = new ConnectionHandler(countriesHandler);
-		ch1.get(getResources().getString(R.string.url) + "/andr/countries2.php?all=2&en="+Settings.english);
+		ConnectionHandler ch = new ConnectionHandler(countriesHandler);
+		ch.get(getResources().getString(R.string.url) + "/andr/countries2.php?all=2&en="+Settings.english);
 	}
 
 	private void readSettings() {
 		int firstRun = 0;
 		if (Settings.firstRun)
 			firstRun = 1;
-		ConnectionHandler ch1 = new ConnectionHandler(handler);
-		ch1.get(getResources().getString(R.string.url)
+		ConnectionHandler ch = new ConnectionHandler(handler);
+		ch.get(getResources().getString(R.string.url)
 				+ "/andr/config/config.php?n="+ firstRun);
 
 	}
