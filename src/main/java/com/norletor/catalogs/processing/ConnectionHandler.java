@@ -25,8 +25,8 @@ public class ConnectionHandler implements Runnable {
     public static final int DID_ERROR = 1;
     public static final int DID_SUCCEED = 2;
     /**
-     * BITMAP must stay at or above 4, and the text methods below it, because run uses method < BITMAP
-     * to decide who sends the text result.
+     * The text methods must stay below BITMAP, because run uses method < BITMAP to decide who
+     * sends the text result.
      */
     private static final int GET = 0, POST = 1, BITMAP = 4;
     private String urlStr = "";
